@@ -1,0 +1,5 @@
+package com.calderen.data.model;
+
+public enum DownloadState {
+    None, InProgress
+}
