@@ -47,6 +47,9 @@ public class Launch {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Started " + launcher.getSimpleName() + "; screen written to " + png.getAbsolutePath());
+        android.webkit.WebView webView = activity.findViewById(R.id.webView);
+        System.out.println("Started " + launcher.getSimpleName() + ", loading "
+                + (webView == null ? null : shadowOf(webView).getLastLoadedUrl())
+                + "; screen written to " + png.getAbsolutePath());
     }
 }
