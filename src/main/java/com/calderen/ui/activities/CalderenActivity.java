@@ -198,7 +198,7 @@ public class CalderenActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTabSelected(int position, boolean wasSelected) {
+    public boolean onTabSelected(int position, boolean wasSelected) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
@@ -258,6 +258,7 @@ public class CalderenActivity extends BaseActivity implements
             }
             Utils.hideKeyboard(this);
         }
+        return true;
     }
 
     @Override

@@ -1,0 +1,29 @@
+package com.calderen;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+
+/**
+ * A {@link dagger.internal.Factory} for {@link dagger.Provides @Provides} methods.
+ */
+public final class AppModule_ProvideApplicationFactory implements Factory<Application> {
+  private final AppModule module;
+
+  public AppModule_ProvideApplicationFactory(AppModule module) {
+      assert module != null;
+      this.module = module;
+  }
+
+  @Override public Application get() {
+    Application provided = module.provideApplication();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<Application> create(AppModule module) {
+    return new AppModule_ProvideApplicationFactory(module);
+  }
+}
