@@ -12,14 +12,11 @@ import com.calderen.ui.adapters.base.ListAdapter;
 import com.calderen.utils.analytics.Analytics;
 
 import java.io.File;
-import java.util.List;
 
 import javax.inject.Inject;
 
 import nl.nl2312.rxcupboard.RxDatabase;
 
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The Photos tab: every stored PhotoFile; a tap opens the gallery pager at that photo.
@@ -66,24 +63,7 @@ public class PhotosFragment extends RecyclerViewFragment<PhotosAdapter.ViewHolde
 
     @Override
     protected void fetchData() {
-        mSubscription.add(mRxDatabase.query(PhotoFile.class)
-                .toList()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<List<PhotoFile>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        showEmptyView();
-                    }
-
-                    @Override
-                    public void onNext(List<PhotoFile> photoFiles) {
-                        mAdapter.addAll(photoFiles);
-                    }
-                }));
+        addAll(mRxDatabase.query(PhotoFile.class));
     }
 
     @Override

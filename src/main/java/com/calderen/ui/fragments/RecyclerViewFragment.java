@@ -15,6 +15,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -74,6 +79,29 @@ public abstract class RecyclerViewFragment<VH extends RecyclerView.ViewHolder, T
     public void onDestroyView() {
         mSubscription.unsubscribe();
         super.onDestroyView();
+    }
+
+    /**
+     * Lists every item the query emits once it completes; a failed query shows the empty view.
+     */
+    protected void addAll(Observable<T> items) {
+        mSubscription.add(items.toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<T>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showEmptyView();
+                    }
+
+                    @Override
+                    public void onNext(List<T> items) {
+                        mAdapter.addAll(items);
+                    }
+                }));
     }
 
     protected void showEmptyView() {

@@ -16,14 +16,11 @@ import com.calderen.utils.ShareUtils;
 import com.calderen.utils.analytics.Analytics;
 
 import java.io.File;
-import java.util.List;
 
 import javax.inject.Inject;
 
 import nl.nl2312.rxcupboard.RxDatabase;
 
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The Videos tab: every stored VideoFile; a tap plays it in PlayerActivity or an external player.
@@ -79,24 +76,7 @@ public class VideosFragment extends RecyclerViewFragment<VideosAdapter.ViewHolde
 
     @Override
     protected void fetchData() {
-        mSubscription.add(mRxDatabase.query(VideoFile.class)
-                .toList()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<List<VideoFile>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        showEmptyView();
-                    }
-
-                    @Override
-                    public void onNext(List<VideoFile> videoFiles) {
-                        mAdapter.addAll(videoFiles);
-                    }
-                }));
+        addAll(mRxDatabase.query(VideoFile.class));
     }
 
     @Override
