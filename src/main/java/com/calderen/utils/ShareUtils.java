@@ -32,8 +32,18 @@ public class ShareUtils {
     /**
      * A content URI for a saved file, readable by the app that receives it.
      */
-    public static Uri getFileUri(Context context, String path) {
+    private static Uri getFileUri(Context context, String path) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(path));
+    }
+
+    /**
+     * Plays a saved video in another app.
+     */
+    public static Intent viewVideoIntent(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(getFileUri(context, path), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     private static void shareFile(String path, String type, Context context) {

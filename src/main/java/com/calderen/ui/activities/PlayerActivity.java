@@ -1,6 +1,5 @@
 package com.calderen.ui.activities;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.MediaController;
@@ -63,10 +62,7 @@ public class PlayerActivity extends BaseActivity {
                         rxDatabase.put(videoFile);
                     }
                 });
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(ShareUtils.getFileUri(this, path), "video/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(intent);
+        startActivity(ShareUtils.viewVideoIntent(this, path));
         finish();
     }
 }

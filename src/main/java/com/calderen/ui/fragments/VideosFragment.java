@@ -62,9 +62,7 @@ public class VideosFragment extends RecyclerViewFragment<VideosAdapter.ViewHolde
             intent = new Intent(getContext(), PlayerActivity.class);
             intent.setData(Uri.parse(videoFile.getSavedPath()));
         } else {
-            intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(ShareUtils.getFileUri(getContext(), videoFile.getSavedPath()), "video/*");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent = ShareUtils.viewVideoIntent(getContext(), videoFile.getSavedPath());
         }
         startActivity(intent);
     }
