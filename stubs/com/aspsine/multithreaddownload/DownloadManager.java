@@ -231,6 +231,7 @@ public class DownloadManager {
                 try {
                     byte[] buffer = new byte[8192];
                     int read;
+                    int reported = -1;
                     while (command() == RUN) {
                         read = in.read(buffer);
                         if (read == -1) {
@@ -239,7 +240,11 @@ public class DownloadManager {
                         out.write(buffer, 0, read);
                         info.setFinished(info.getFinished() + read);
                         info.setStatus(DownloadInfo.STATUS_PROGRESS);
-                        report(PROGRESS, null);
+                        // One report per percent of a known length, not one per buffer.
+                        if (total <= 0 || info.getProgress() != reported) {
+                            reported = info.getProgress();
+                            report(PROGRESS, null);
+                        }
                     }
                     return false;
                 } finally {
