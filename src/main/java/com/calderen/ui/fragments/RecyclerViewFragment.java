@@ -82,8 +82,7 @@ public abstract class RecyclerViewFragment<VH extends RecyclerView.ViewHolder, T
     }
 
     /**
-     * Lists every item the query emits, collected into one list so the adapter gets the whole set
-     * (possibly empty) at once; a failed query shows the empty view and leaves the adapter as is.
+     * Lists every item the query emits once it completes; a failed query shows the empty view.
      */
     protected void addAll(Observable<T> items) {
         mSubscription.add(items.toList()
