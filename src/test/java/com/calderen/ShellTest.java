@@ -34,6 +34,7 @@ import com.calderen.ui.activities.AppIntroActivity;
 import com.calderen.ui.activities.CalderenActivity;
 import com.calderen.ui.activities.SettingsActivity;
 import com.calderen.ui.fragments.intro.IntroSlide;
+import com.calderen.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +132,13 @@ public class ShellTest {
                 "clearWebStorageExit", "clearHistoryExit", "pref_passcode"}) {
             assertNotNull(key, f.findPreference(key));
         }
+        // With no folder stored, the download folder shows the one in use, and OK keeps it.
+        String folder = PrefUtils.getExternalFilesDirName(app());
+        EditTextPreference downloadFolder = (EditTextPreference) f.findPreference("pref_external_files");
+        ReflectionHelpers.callInstanceMethod(downloadFolder, "onClick");
+        assertEquals(folder, downloadFolder.getEditText().getText().toString());
+        ((android.app.AlertDialog) downloadFolder.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(folder, PrefUtils.getExternalFilesDirName(app()));
         ((EditTextPreference) f.findPreference(PREF_HOME)).setText(HOME + "2");
         ((CheckBoxPreference) f.findPreference("should_show_recents")).setChecked(true);
         CalderenActivity a = start().get();
