@@ -161,7 +161,7 @@ public class PrivateWebView extends WebView implements SharedPreferences.OnShare
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("HEAD");
             try {
-                return connection.getContentLengthLong();
+                return connection.getContentLength();
             } finally {
                 connection.disconnect();
             }
