@@ -11,6 +11,8 @@ import com.calderen.data.model.VideoFile;
 import com.calderen.ui.activities.base.BaseActivity;
 import com.calderen.utils.ShareUtils;
 
+import javax.inject.Inject;
+
 import nl.nl2312.rxcupboard.RxDatabase;
 
 import rx.functions.Action1;
@@ -22,7 +24,7 @@ import rx.functions.Func1;
  */
 public class PlayerActivity extends BaseActivity {
 
-    RxDatabase rxDatabase;
+    @Inject RxDatabase rxDatabase;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
