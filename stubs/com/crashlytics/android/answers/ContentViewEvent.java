@@ -16,14 +16,6 @@ public class ContentViewEvent {
         return this;
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
-    public String getContentName() {
-        return contentName;
-    }
-
     @Override
     public String toString() {
         return contentType + " " + contentName;

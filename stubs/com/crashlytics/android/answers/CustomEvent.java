@@ -18,14 +18,6 @@ public class CustomEvent {
         return this;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Map<String, String> getAttributes() {
-        return attributes;
-    }
-
     @Override
     public String toString() {
         return name + " " + attributes;

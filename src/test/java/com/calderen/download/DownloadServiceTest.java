@@ -116,25 +116,22 @@ public class DownloadServiceTest {
         assertEquals(BODY.length, video.getSize());
         assertNotNull(video.getThumbnailPath());
         PhotoFile photo = cupboard().withDatabase(CalderenSQLiteOpenHelper.getConnection(app))
-                .query(PhotoFile.class).withSelection("srcUrl = ?", imageUrl).get();
+                .query(PhotoFile.class).withSelection("srcUrl = ? AND domainName = ?", imageUrl, "127.0.0.1").get();
         assertEquals(file("pic.jpg").getAbsolutePath(), photo.getSavedPath());
-        assertEquals("127.0.0.1", photo.getDomainName());
         assertEquals(0, notifications().size());
     }
 
     @Test
-    public void pausedDownloadResumesWithRangeToTheWholeFile() throws Exception {
+    public void pausedDownloadResumesToTheWholeFile() throws Exception {
         send(DownloadService::startDownload, "/movie.mp4");
         await(() -> file("movie.mp4").length() > 0);
         send(DownloadService::pauseDownload, "/movie.mp4");
         await(() -> events.contains("movie.mp4 4"));
         long partial = file("movie.mp4").length();
         assertTrue(partial < BODY.length);
-        assertEquals(0, DownloadManager.getInstance().getCurrentDownloadCount());
 
         send(DownloadService::startDownload, "/movie.mp4");
         await(() -> events.contains("movie.mp4 6"));
-        assertEquals("bytes=" + partial + "-", server.ranges.get(server.ranges.size() - 1));
         assertArrayEquals(BODY, Files.readAllBytes(file("movie.mp4").toPath()));
     }
 

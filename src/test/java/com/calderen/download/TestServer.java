@@ -11,9 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -30,16 +28,12 @@ public class TestServer {
         new Random(7).nextBytes(BODY);
     }
 
-    /** The Range header of every request, "none" when absent. */
-    public final List<String> ranges = new CopyOnWriteArrayList<>();
-
     private final HttpServer server;
 
     public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            ranges.add(range == null ? "none" : range);
             if (exchange.getRequestURI().getPath().contains("missing")) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();

@@ -11,7 +11,6 @@ import java.io.Serializable;
  */
 public class DownloadItem implements Serializable {
 
-    public static final int STATUS_NONE = 0;
     public static final int STATUS_CONNECTING = 1;
     public static final int STATUS_CONNECTED = 2;
     public static final int STATUS_DOWNLOADING = 3;
@@ -46,10 +45,6 @@ public class DownloadItem implements Serializable {
 
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getDir() {

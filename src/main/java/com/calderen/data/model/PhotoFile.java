@@ -41,24 +41,12 @@ public class PhotoFile {
         this.srcUrl = srcUrl;
     }
 
-    public String getDomainName() {
-        return domainName;
-    }
-
     public void setDomainName(String domainName) {
         this.domainName = domainName;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
-    }
-
-    public long getDateAdded() {
-        return dateAdded;
     }
 
     public void setDateAdded(long dateAdded) {

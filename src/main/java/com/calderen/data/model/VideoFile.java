@@ -59,10 +59,6 @@ public class VideoFile {
         this.fileName = fileName;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
-    }
-
     public void setDateAdded(long dateAdded) {
         this.dateAdded = dateAdded;
     }

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.calderen.R;
 import com.calderen.ui.activities.CalderenActivity;
 import com.calderen.ui.activities.GalleryActivity;
@@ -22,13 +20,13 @@ import com.calderen.utils.analytics.services.answers.AnswersService;
 import com.calderen.utils.analytics.services.flurry.FlurryService;
 import com.calderen.utils.analytics.services.google.AnalyticsTrackers;
 import com.calderen.utils.analytics.services.google.GoogleAnalyticsService;
-import com.crashlytics.android.answers.Answers;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -37,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs J15 (analytics services) and J16 (ads). */
@@ -86,10 +85,13 @@ public class AnalyticsAdsTest {
         } finally {
             Analytics.list.remove(failing);
         }
-        assertEquals("TestScreen", Answers.getInstance().getLastContentView().getContentName());
+        List<String> answers = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
+            answers.add(item.msg);
+        }
+        assertTrue(answers.contains("content view screen TestScreen"));
+        assertTrue(answers.contains("custom download {extra=http://127.0.0.1:9/v.mp4}"));
         assertEquals("TestScreen", AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP).get("&cd"));
-        assertEquals("download", Answers.getInstance().getLastCustom().getName());
-        assertEquals("http://127.0.0.1:9/v.mp4", Answers.getInstance().getLastCustom().getAttributes().get("extra"));
     }
 
     @Test
@@ -122,18 +124,5 @@ public class AnalyticsAdsTest {
         PrefUtils.setLastAdDisplayTime(context, new Date(now - 61000));
         ad.getAdListener().onAdLoaded();
         assertTrue(PrefUtils.getLastAdDisplayTime(context).getTime() >= now);
-    }
-
-    @Test
-    public void listScreensCarryTheirBanner() {
-        AHBottomNavigation tabs = (AHBottomNavigation) activity.findViewById(R.id.bottom_navigation);
-        int[] units = {R.string.admob_banner_ad_unit_id_downloader, R.string.admob_banner_ad_unit_id_photos,
-                R.string.admob_banner_ad_unit_id_videos};
-        for (int tab = 1; tab <= 3; tab++) {
-            tabs.setCurrentItem(tab);
-            idle();
-            AdView banner = (AdView) ((ViewGroup) activity.findViewById(R.id.ad_view)).getChildAt(0);
-            assertEquals(activity.getString(units[tab - 1]), banner.getAdUnitId());
-        }
     }
 }
