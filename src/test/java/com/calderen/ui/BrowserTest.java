@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.calderen.R;
 import com.calderen.data.model.DownloadItem;
 import com.calderen.download.DownloadService;
@@ -158,6 +159,21 @@ public class BrowserTest {
     public void viewIntentOpensItsUrl() {
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/v")));
         assertEquals("https://example.org/v", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOutlivesRecreationWhileAnotherTabShows() {
+        launch(new Intent(Intent.ACTION_MAIN));
+        pageStarted("https://example.org/kept");
+        ((AHBottomNavigation) activity.findViewById(R.id.bottom_navigation)).setCurrentItem(1);
+        idle();
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        ((AHBottomNavigation) activity.findViewById(R.id.bottom_navigation)).setCurrentItem(0);
+        idle();
+        webView = (PrivateWebView) activity.findViewById(R.id.webView);
+        assertEquals("https://example.org/kept", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

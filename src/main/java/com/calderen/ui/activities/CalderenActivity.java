@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -103,10 +102,9 @@ public class CalderenActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        // This two-argument overload is the persistable variant; the URL is stored in the ordinary
-        // outState bundle and read back by restoreCurrentUrl.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The URL is stored in the ordinary outState bundle and read back by restoreCurrentUrl.
         outState.putString(CURRENT_URL, currentUrl);
     }
 
