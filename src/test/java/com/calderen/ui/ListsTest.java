@@ -4,6 +4,7 @@ import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -131,6 +134,16 @@ public class ListsTest {
         return cupboard().withDatabase(db).query(type).list();
     }
 
+    /** A row that showed a thumbnail, bound again to the item at position, shows none. */
+    static void rebindDropsThumbnail(RecyclerView list, int position) throws Exception {
+        final ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.thumbnail_view);
+        await(() -> thumbnail.getDrawable() != null);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), position);
+        idle();
+        assertNull(thumbnail.getDrawable());
+        list.getAdapter().notifyDataSetChanged();
+    }
+
     File file(String name) throws Exception {
         File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);
@@ -164,6 +177,7 @@ public class ListsTest {
         idle();
         menu(activity, R.id.action_bookmarks);
         await(() -> rows(Bookmark.class).size() == 2);
+        cupboard().withDatabase(db).put(new Bookmark("https://example.org/bare"));
 
         menu(activity, R.id.action_show_bookmarks);
         Intent show = next();
@@ -171,8 +185,10 @@ public class ListsTest {
         BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, show).setup().get();
         idle();
         RecyclerView list = list(screen);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals(first, ((TextView) list.getChildAt(0).findViewById(R.id.title_view)).getText().toString());
+        rebindDropsThumbnail(list, 2);
+        list = list(screen);
 
         rowAction(list, 0, R.id.action_share);
         assertEquals(first, shared().getStringExtra(Intent.EXTRA_TEXT));
@@ -180,8 +196,8 @@ public class ListsTest {
         File thumbnail = new File(rows(Bookmark.class).get(0).getPhoto());
         rowAction(list, 0, R.id.action_remove);
         assertFalse(thumbnail.exists());
-        assertEquals(1, rows(Bookmark.class).size());
-        assertEquals(1, list(screen).getChildCount());
+        assertEquals(2, rows(Bookmark.class).size());
+        assertEquals(2, list(screen).getChildCount());
 
         list(screen).getChildAt(0).performClick();
         assertTrue(screen.isFinishing());
@@ -249,11 +265,20 @@ public class ListsTest {
             video.setFileName(files[i].getName());
             video.setSrcUrl("https://example.org/v" + i + ".mp4");
             video.setSize(100);
+            if (i == 0) {
+                File thumbnail = new File(dir, "t0.png");
+                FileOutputStream out = new FileOutputStream(thumbnail);
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                video.setThumbnailPath(thumbnail.getPath());
+            }
             cupboard().withDatabase(db).put(video);
         }
         CalderenActivity activity = launch(3);
         RecyclerView list = list(activity);
         assertEquals(2, list.getChildCount());
+        rebindDropsThumbnail(list, 1);
+        list = list(activity);
         assertEquals("v1.mp4", ((TextView) list.getChildAt(1).findViewById(R.id.title_view)).getText().toString());
 
         list.getChildAt(0).performClick();

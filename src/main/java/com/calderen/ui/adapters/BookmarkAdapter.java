@@ -86,10 +86,12 @@ public class BookmarkAdapter extends ListAdapter<BookmarkAdapter.ViewHolder, Boo
     @Override
     public void bindView(BookmarkAdapter.ViewHolder viewHolder, Bookmark model) {
         viewHolder.titleView.setText(model.getUrl());
-        // With no photo the image view is left as it is, so a recycled row may keep the previous
-        // bookmark's thumbnail.
+        // With no photo the image view's pending load is cancelled and the view cleared, so a
+        // recycled row does not keep the previous bookmark's thumbnail.
         if (model.getPhoto() != null)
             Glide.with(mFragment).load(model.getPhoto()).centerCrop().into(viewHolder.imageView);
+        else
+            Glide.clear(viewHolder.imageView);
     }
 
 

@@ -71,14 +71,18 @@ public class VideosAdapter extends ListAdapter<VideosAdapter.ViewHolder, VideoFi
         holder.dateView.setText(Utils.humanReadableByteCount(model.getSize(), true));
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // Glide loads run only when a path or domain exists; with null the image view keeps
-        // whatever a recycled holder showed before.
+        // Glide loads run only when a path or domain exists; with null the image view's pending
+        // load is cancelled and the view cleared, so a recycled holder shows nothing of before.
         if (model.getThumbnailPath() != null) {
             Glide.with(mFragment).load(model.getThumbnailPath()).into(holder.imageView);
+        } else {
+            Glide.clear(holder.imageView);
         }
 
         if (model.getDomainName() != null) {
             Glide.with(mFragment).load(String.format(HTTPS_LOGO_CLEARBIT_API, model.getDomainName())).into(holder.domainView);
+        } else {
+            Glide.clear(holder.domainView);
         }
     }
 
