@@ -203,6 +203,11 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // A view that comes back from the back stack gets no onAttach, so the ad that
+        // onDestroyView dropped is made again here.
+        if (interstitialAd == null) {
+            setupInterstitialAd();
+        }
         initViews();
     }
 
@@ -231,7 +236,7 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
             subscription.unsubscribe();
         }
         // Drops the load listener and the ad; while interstitialAd is null showInterstitial
-        // returns early, and onAttach creates a new one.
+        // returns early, and onAttach or onViewCreated creates a new one.
         interstitialAd.setAdListener(null);
         interstitialAd = null;
         // Runs before ButterKnife.unbind because it still needs the bound webView; it then clears
@@ -470,7 +475,8 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
     }
 
     protected void setupInterstitialAd() {
-        // Needs a Context, so it is called from onAttach; the ad is only loaded later, on demand.
+        // Needs a Context, so it is called from onAttach and onViewCreated; the ad is only loaded
+        // later, on demand.
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
 
 import com.calderen.R;
@@ -124,5 +126,22 @@ public class AnalyticsAdsTest {
         PrefUtils.setLastAdDisplayTime(context, new Date(now - 61000));
         ad.getAdListener().onAdLoaded();
         assertTrue(PrefUtils.getLastAdDisplayTime(context).getTime() >= now);
+    }
+
+    @Test
+    public void browserBackFromTheBackStackAsksForAdsAndLetsItsViewGoAgain() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment browser = manager.findFragmentByTag("BROWSER_FRAGMENT");
+        manager.beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1:9/", null);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1:9/next", null);
+        idle();
+        assertNotNull(((InterstitialAd) ReflectionHelpers.getField(browser, "interstitialAd")).getAdListener());
+        manager.beginTransaction().replace(R.id.container, new Fragment()).commit();
+        manager.executePendingTransactions();
+        assertNull(browser.getView());
     }
 }
