@@ -38,6 +38,11 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, Sugge
     @NonNull private final Context mContext;
     private static final int MAX_SUGGESTIONS = 5;
     private boolean mIsExecuting = false;
+    /**
+     * The latest query typed while a retrieval ran; resultReceived fetches it. Guarded, with
+     * mIsExecuting, by this adapter's lock.
+     */
+    @Nullable private String mPendingQuery;
 
     public SuggestionsAdapter(@NonNull Context context)
     {
@@ -110,13 +115,23 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, Sugge
     @Override
     public void resultReceived(@NonNull List<SuggestionItem> searchResults) {
 
-        // Clearing the flag first lets the next filter call start a new retrieval.
-        mIsExecuting = false;
+        String pendingQuery;
+        synchronized (this)
+        {
+            // Clearing the flag first lets the next filter call start a new retrieval.
+            mIsExecuting = false;
+            pendingQuery = mPendingQuery;
+            mPendingQuery = null;
+        }
         synchronized (mSuggestions)
         {
             mSuggestions.clear();
             mSuggestions.addAll(searchResults);
             notifyDataSetChanged();
+        }
+        if (pendingQuery != null)
+        {
+            getFilter().filter(pendingQuery);
         }
 
     }
@@ -139,13 +154,21 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, Sugge
             {
                 final String query = constraint.toString().toLowerCase(Locale.getDefault());
 
-                // Suggestions arrive asynchronously through resultReceived
-                if(!mIsExecuting)
+                // Suggestions arrive asynchronously through resultReceived; a query typed
+                // meanwhile is kept and fetched then.
+                synchronized (SuggestionsAdapter.this)
                 {
-                    mIsExecuting = true;
-                    // The serial executor runs these tasks one at a time.
-                    new RetrieveSuggestionsTask(query, SuggestionsAdapter.this, CalderenApplication.get())
-                            .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                    if(!mIsExecuting)
+                    {
+                        mIsExecuting = true;
+                        // The serial executor runs these tasks one at a time.
+                        new RetrieveSuggestionsTask(query, SuggestionsAdapter.this, CalderenApplication.get())
+                                .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                    }
+                    else
+                    {
+                        mPendingQuery = query;
+                    }
                 }
             }
 
