@@ -78,7 +78,7 @@ public class DownloadCallback implements CallBack {
     @Override
     public void onConnecting() {
         Timber.d("Connecting...");
-        downloadItem.setStatus(1);
+        downloadItem.setStatus(DownloadItem.STATUS_CONNECTING);
         sendBroadcast(downloadItem);
         if (PrefUtils.shouldShowNotifications(context)) {
             builder = new NotificationCompat.Builder(context);
@@ -109,7 +109,7 @@ public class DownloadCallback implements CallBack {
         // The first progress call only seeds lastTime, so the first broadcast waits until more
         // than 500 ms have passed since that call.
         if (lastTime == 0) lastTime = System.currentTimeMillis();
-        downloadItem.setStatus(3);
+        downloadItem.setStatus(DownloadItem.STATUS_DOWNLOADING);
         downloadItem.setProgress(progress);
         downloadItem.setDownloadPerSize(Utils.getDownloadPerSize(finished, total));
         downloadItem.setSize(total);
@@ -133,7 +133,7 @@ public class DownloadCallback implements CallBack {
     @Override
     public void onCompleted() {
         Timber.d("Download completed.");
-        downloadItem.setStatus(6);
+        downloadItem.setStatus(DownloadItem.STATUS_COMPLETED);
         downloadItem.setProgress(100);
         if (builder != null) {
             builder.setProgress(0, 0, false);
@@ -162,7 +162,7 @@ public class DownloadCallback implements CallBack {
             builder.setContentTitle(context.getString(R.string.download_paused));
             notificationManager.notify(downloadItem.getUrl().hashCode(), builder.build());
         }
-        downloadItem.setStatus(4);
+        downloadItem.setStatus(DownloadItem.STATUS_PAUSED);
         sendBroadcast(downloadItem);
     }
 
@@ -183,7 +183,7 @@ public class DownloadCallback implements CallBack {
             builder.setContentTitle(context.getString(R.string.download_failed));
             notificationManager.notify(downloadItem.getUrl().hashCode(), builder.build());
         }
-        downloadItem.setStatus(5);
+        downloadItem.setStatus(DownloadItem.STATUS_FAILED);
         sendBroadcast(downloadItem);
     }
 

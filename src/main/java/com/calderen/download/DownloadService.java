@@ -197,7 +197,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key != null && key.equals("pref_notifications")) {
+        if (key != null && key.equals(PrefUtils.PREF_NOTIFICATIONS)) {
             shouldDisplayNotification = PrefUtils.shouldShowNotifications(this);
         }
     }

@@ -12,6 +12,7 @@ import com.calderen.R;
 import com.calderen.data.model.Media;
 import com.calderen.ui.activities.base.BaseActivity;
 import com.calderen.ui.adapters.MediaAdapter;
+import com.calderen.utils.AppConsts;
 
 import java.util.List;
 
@@ -41,8 +42,8 @@ public class AvailableDownloadsActivity extends BaseActivity {
             RecyclerView recyclerView = new RecyclerView(getContext());
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             MediaAdapter adapter = new MediaAdapter(this);
-            adapter.addAll((List<Media>) getActivity().getIntent().getSerializableExtra("videos"));
-            adapter.addAll((List<Media>) getActivity().getIntent().getSerializableExtra("images"));
+            adapter.addAll((List<Media>) getActivity().getIntent().getSerializableExtra(AppConsts.KEY_VIDEOS));
+            adapter.addAll((List<Media>) getActivity().getIntent().getSerializableExtra(AppConsts.KEY_IMAGES));
             recyclerView.setAdapter(adapter);
             return recyclerView;
         }

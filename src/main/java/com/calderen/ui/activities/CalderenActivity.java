@@ -43,6 +43,7 @@ import com.calderen.ui.fragments.DownloadsFragment;
 import com.calderen.ui.fragments.PhotosFragment;
 import com.calderen.ui.fragments.VideosFragment;
 import com.calderen.ui.views.ClearableEditText;
+import com.calderen.utils.AppConsts;
 import com.calderen.utils.PrefUtils;
 import com.calderen.utils.Utils;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -160,7 +161,7 @@ public class CalderenActivity extends BaseActivity implements
     public void onBackPressed() {
         // The tag must match the one used in displayPage, or back navigation inside the browser is
         // skipped.
-        BrowserFragment browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentByTag("BROWSER_FRAGMENT");
+        BrowserFragment browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentByTag(AppConsts.TAG_BROWSER_FRAGMENT);
         // Back leaves the activity when no browser fragment exists or the fragment reports it has
         // nothing to go back to.
         if (browserFragment == null || browserFragment.allowBackPressed()) {
@@ -187,8 +188,8 @@ public class CalderenActivity extends BaseActivity implements
         BitmapDrawable favicon;
         // A favicon larger than 48 by 48 in both dimensions is scaled to exactly 48 by 48; a 64x32
         // bitmap is kept as is.
-        if(bitmap.getWidth() > 48 && bitmap.getHeight() > 48) {
-            favicon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, 48, 48, true));
+        if(bitmap.getWidth() > AppConsts.FAVICON_SIZE && bitmap.getHeight() > AppConsts.FAVICON_SIZE) {
+            favicon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, AppConsts.FAVICON_SIZE, AppConsts.FAVICON_SIZE, true));
         } else {
             favicon = new BitmapDrawable(getResources(), bitmap);
         }
@@ -263,7 +264,7 @@ public class CalderenActivity extends BaseActivity implements
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the download badge key refreshes the badge; setupPrefs is also re-run at that
         // point.
-        if (key != null && key.equals("pref_badge_value")) {
+        if (key != null && key.equals(PrefUtils.PREF_BADGE_VALUE)) {
             bottomNavigation.setNotification(PrefUtils.getDownloadBadgeValue(this), 1);
             setupPrefs();
         }
@@ -424,11 +425,11 @@ public class CalderenActivity extends BaseActivity implements
      * @param url String URL to be loaded
      */
     public void displayPage(String url) {
-        BrowserFragment browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentByTag("BROWSER_FRAGMENT");
+        BrowserFragment browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentByTag(AppConsts.TAG_BROWSER_FRAGMENT);
         if (browserFragment == null) {
             browserFragment = BrowserFragment.newInstance(url);
             // The tag lets onBackPressed and later calls find this fragment again.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, browserFragment, "BROWSER_FRAGMENT").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, browserFragment, AppConsts.TAG_BROWSER_FRAGMENT).commit();
         } else {
             browserFragment.loadUrl(url);
         }

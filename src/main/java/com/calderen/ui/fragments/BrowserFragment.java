@@ -46,6 +46,7 @@ import com.calderen.ui.activities.AvailableDownloadsActivity;
 import com.calderen.ui.activities.BookmarksActivity;
 import com.calderen.ui.views.PotentialDownloadsView;
 import com.calderen.ui.views.PrivateWebView;
+import com.calderen.utils.AppConsts;
 import com.calderen.utils.PrefUtils;
 import com.calderen.utils.ShareUtils;
 import com.calderen.utils.ThumbnailUtils;
@@ -139,8 +140,8 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
         // Copies the web view's current video and image lists into ArrayLists for the intent
         // extras; both the on-page button and the "all" menu action end here.
         Intent allDownloadsIntent = new Intent(getContext(), AvailableDownloadsActivity.class);
-        allDownloadsIntent.putExtra("videos", new ArrayList(webView.getVideoList()));
-        allDownloadsIntent.putExtra("images", new ArrayList(webView.getImageList()));
+        allDownloadsIntent.putExtra(AppConsts.KEY_VIDEOS, new ArrayList(webView.getVideoList()));
+        allDownloadsIntent.putExtra(AppConsts.KEY_IMAGES, new ArrayList(webView.getImageList()));
         startActivity(allDownloadsIntent);
     }
 
@@ -149,9 +150,10 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
         super.onActivityResult(requestCode, resultCode, data);
 
         //handle BookmarksActivity results
-        if (requestCode == 124 && resultCode == Activity.RESULT_OK) {
-            // Request code 124 is the one handleActionShowBookmarks passes, so only a bookmark
-            // picked with RESULT_OK reaches this point, and its URL comes back under "ARG_URL".
+        if (requestCode == AppConsts.REQUEST_BOOKMARK && resultCode == Activity.RESULT_OK) {
+            // REQUEST_BOOKMARK is the request code that handleActionShowBookmarks passes, so only a
+            // bookmark picked with RESULT_OK reaches this point, and its URL comes back under
+            // "ARG_URL".
             String url = data.getStringExtra("ARG_URL");
             webView.loadUrl(url);
         }
@@ -283,14 +285,14 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
-                    // Id 1 is the "Save Image" item added below; the image URL becomes a
+                    // ID_SAVE_IMAGE is the "Save Image" item added below; the image URL becomes a
                     // DownloadItem handed to DownloadService.
-                    case 1:
+                    case AppConsts.ID_SAVE_IMAGE:
                         DownloadService.startDownload(getContext(),
                                 new DownloadItem(result.getExtra()));
                         break;
                 }
-                // Reports every click as consumed, including ids other than 1.
+                // Reports every click as consumed, including other ids.
                 return true;
             }
         };
@@ -299,7 +301,7 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE
                 || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             menu.setHeaderTitle(result.getExtra());
-            menu.add(0, 1, 0, "Save Image").setOnMenuItemClickListener(handler);
+            menu.add(0, AppConsts.ID_SAVE_IMAGE, 0, "Save Image").setOnMenuItemClickListener(handler);
         }
     }
 
@@ -347,7 +349,7 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
 
     private void handleActionShowBookmarks() {
         Intent showBookmarksIntent = new Intent(getContext(), BookmarksActivity.class);
-        startActivityForResult(showBookmarksIntent, 124);
+        startActivityForResult(showBookmarksIntent, AppConsts.REQUEST_BOOKMARK);
     }
 
     private void handleActionRefresh() {
@@ -523,7 +525,7 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
         potentialDownloadsView.hide();
         // Any URL containing "youtu" (both youtube.com and youtu.be) gets an indefinite warning;
         // moving to any other URL dismisses it.
-        if (url.contains("youtu")) {
+        if (url.contains(AppConsts.YOUTUBE_URL)) {
             youTubeSnackbar = Snackbar.make(webView, R.string.error_youtube, Snackbar.LENGTH_INDEFINITE);
             youTubeSnackbar.show();
         } else if (youTubeSnackbar != null) {
