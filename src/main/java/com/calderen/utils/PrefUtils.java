@@ -93,7 +93,6 @@ public class PrefUtils {
      */
     public static String getExternalFilesDirName(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        final String PREF_EXTERNAL_FILES_DIR = "pref_external_files";
         String filePath = sp.getString(PREF_EXTERNAL_FILES_DIR, new File(Environment.getExternalStorageDirectory(), PrefUtils.PREF_APP_NAME).getAbsolutePath());
         File downloadDir = new File(filePath);
         if (!downloadDir.exists()) {

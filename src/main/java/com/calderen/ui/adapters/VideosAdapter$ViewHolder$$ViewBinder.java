@@ -1,9 +1,6 @@
 package com.calderen.ui.adapters;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,15 +16,15 @@ public class VideosAdapter$ViewHolder$$ViewBinder<T extends VideosAdapter.ViewHo
     // Each field must be found and be of the cast type, or binding fails naming the field in the
     // message.
     view = finder.findRequiredView(source, R.id.thumbnail_view, "field 'imageView'");
-    target.imageView = (ImageView) finder.castView(view, R.id.thumbnail_view, "field 'imageView'");
+    target.imageView = finder.castView(view, R.id.thumbnail_view, "field 'imageView'");
     view = finder.findRequiredView(source, R.id.title_view, "field 'titleView'");
-    target.titleView = (TextView) finder.castView(view, R.id.title_view, "field 'titleView'");
+    target.titleView = finder.castView(view, R.id.title_view, "field 'titleView'");
     view = finder.findRequiredView(source, R.id.date_view, "field 'dateView'");
-    target.dateView = (TextView) finder.castView(view, R.id.date_view, "field 'dateView'");
+    target.dateView = finder.castView(view, R.id.date_view, "field 'dateView'");
     view = finder.findRequiredView(source, R.id.domain_view, "field 'domainView'");
-    target.domainView = (ImageView) finder.castView(view, R.id.domain_view, "field 'domainView'");
+    target.domainView = finder.castView(view, R.id.domain_view, "field 'domainView'");
     view = finder.findRequiredView(source, R.id.overflow_view, "field 'overflow'");
-    target.overflow = (ImageButton) finder.castView(view, R.id.overflow_view, "field 'overflow'");
+    target.overflow = finder.castView(view, R.id.overflow_view, "field 'overflow'");
   }
 
   /**

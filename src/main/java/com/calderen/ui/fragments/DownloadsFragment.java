@@ -86,8 +86,7 @@ public class DownloadsFragment extends RecyclerViewFragment<DownloadAdapter.View
                                     // One DownloadItem per DownloadInfo, in the same order; no
                                     // downloads gives an empty list.
                                     for (DownloadInfo downloadInfo : downloadInfos) {
-                                        DownloadItem downloadItem = new DownloadItem(downloadInfo);
-                                        downloadItems.add(downloadItem);
+                                        downloadItems.add(new DownloadItem(downloadInfo));
                                     }
                                     subscriber.onNext(downloadItems);
                                     subscriber.onCompleted();
