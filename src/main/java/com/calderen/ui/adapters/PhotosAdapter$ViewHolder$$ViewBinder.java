@@ -22,8 +22,8 @@ public class PhotosAdapter$ViewHolder$$ViewBinder<T extends PhotosAdapter.ViewHo
     target.imageView = finder.castView(view, R.id.thumbnail_view, "field 'imageView'");
     view = finder.findRequiredView(source, R.id.title_view, "field 'titleView'");
     target.titleView = finder.castView(view, R.id.title_view, "field 'titleView'");
-    view = finder.findRequiredView(source, R.id.date_view, "field 'dateView'");
-    target.dateView = finder.castView(view, R.id.date_view, "field 'dateView'");
+    view = finder.findRequiredView(source, R.id.date_view, "field 'sizeView'");
+    target.sizeView = finder.castView(view, R.id.date_view, "field 'sizeView'");
     view = finder.findRequiredView(source, R.id.overflow_view, "field 'overflow'");
     target.overflow = finder.castView(view, R.id.overflow_view, "field 'overflow'");
   }
@@ -32,7 +32,7 @@ public class PhotosAdapter$ViewHolder$$ViewBinder<T extends PhotosAdapter.ViewHo
   public void unbind(T target) {
     target.imageView = null;
     target.titleView = null;
-    target.dateView = null;
+    target.sizeView = null;
     target.overflow = null;
   }
 }

@@ -83,8 +83,8 @@ public class PhotosAdapter extends ListAdapter<PhotosAdapter.ViewHolder, PhotoFi
     @Override
     public void bindView(PhotosAdapter.ViewHolder viewHolder, PhotoFile model) {
         viewHolder.titleView.setText(model.getSrcUrl());
-        // The view named for a date shows the file size, in SI units because of the true flag.
-        viewHolder.dateView.setText(Utils.humanReadableByteCount(model.getSize(), true));
+        // The true flag selects SI units in humanReadableByteCount.
+        viewHolder.sizeView.setText(Utils.humanReadableByteCount(model.getSize(), true));
         // The thumbnail is loaded from the saved local path, not the source URL shown as the
         // title.
         Glide.with(mFragment).load(model.getSavedPath()).into(viewHolder.imageView);
@@ -96,7 +96,7 @@ public class PhotosAdapter extends ListAdapter<PhotosAdapter.ViewHolder, PhotoFi
         TextView titleView;
 
         @Bind(R.id.date_view)
-        TextView dateView;
+        TextView sizeView;
 
         @Bind(R.id.thumbnail_view)
         ImageView imageView;

@@ -19,8 +19,8 @@ public class VideosAdapter$ViewHolder$$ViewBinder<T extends VideosAdapter.ViewHo
     target.imageView = finder.castView(view, R.id.thumbnail_view, "field 'imageView'");
     view = finder.findRequiredView(source, R.id.title_view, "field 'titleView'");
     target.titleView = finder.castView(view, R.id.title_view, "field 'titleView'");
-    view = finder.findRequiredView(source, R.id.date_view, "field 'dateView'");
-    target.dateView = finder.castView(view, R.id.date_view, "field 'dateView'");
+    view = finder.findRequiredView(source, R.id.date_view, "field 'sizeView'");
+    target.sizeView = finder.castView(view, R.id.date_view, "field 'sizeView'");
     view = finder.findRequiredView(source, R.id.domain_view, "field 'domainView'");
     target.domainView = finder.castView(view, R.id.domain_view, "field 'domainView'");
     view = finder.findRequiredView(source, R.id.overflow_view, "field 'overflow'");
@@ -33,7 +33,7 @@ public class VideosAdapter$ViewHolder$$ViewBinder<T extends VideosAdapter.ViewHo
   @Override public void unbind(T target) {
     target.imageView = null;
     target.titleView = null;
-    target.dateView = null;
+    target.sizeView = null;
     target.domainView = null;
     target.overflow = null;
   }

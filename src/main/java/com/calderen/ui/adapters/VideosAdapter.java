@@ -67,8 +67,8 @@ public class VideosAdapter extends ListAdapter<VideosAdapter.ViewHolder, VideoFi
     @Override
     public void bindView(final ViewHolder holder, final VideoFile model) {
         holder.titleView.setText(model.getFileName());
-        // Size is shown in the date view, formatted with the boolean flag set to true.
-        holder.dateView.setText(Utils.humanReadableByteCount(model.getSize(), true));
+        // The true flag selects SI units in humanReadableByteCount.
+        holder.sizeView.setText(Utils.humanReadableByteCount(model.getSize(), true));
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // Glide loads run only when a path or domain exists; with null the image view's pending
@@ -94,7 +94,7 @@ public class VideosAdapter extends ListAdapter<VideosAdapter.ViewHolder, VideoFi
         TextView titleView;
 
         @Bind(R.id.date_view)
-        TextView dateView;
+        TextView sizeView;
 
         @Bind(R.id.domain_view)
         ImageView domainView;
