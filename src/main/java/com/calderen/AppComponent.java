@@ -41,11 +41,7 @@ public interface AppComponent {
     void inject(DownloadService downloadService);
     void inject(PhotosFragment photosFragment);
     void inject(VideosFragment videosFragment);
-    /**
-     * The parameter name does not match its type; the implementation routes it to the bookmarks
-     * injector by type.
-     */
-    void inject(BookmarksFragment videosFragment);
+    void inject(BookmarksFragment bookmarksFragment);
     void inject(BrowserFragment browserFragment);
     void inject(PlayerActivity playerActivity);
     void inject(PrivateWebView privateWebView);

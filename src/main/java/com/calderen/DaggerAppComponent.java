@@ -205,13 +205,9 @@ public final class DaggerAppComponent implements AppComponent {
     videosFragmentMembersInjector.injectMembers(videosFragment);
   }
 
-  /**
-   * Dispatch is by declared type, so a BookmarksFragment reaches the bookmarks injector despite
-   * the parameter name.
-   */
   @Override
-  public void inject(BookmarksFragment videosFragment) {
-    bookmarksFragmentMembersInjector.injectMembers(videosFragment);
+  public void inject(BookmarksFragment bookmarksFragment) {
+    bookmarksFragmentMembersInjector.injectMembers(bookmarksFragment);
   }
 
   @Override

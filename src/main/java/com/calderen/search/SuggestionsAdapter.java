@@ -90,9 +90,9 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, Sugge
             suggestionHolder = (SuggestionHolder) convertView.getTag();
         }
 
-        SuggestionItem web = mSuggestions.get(position);
-        suggestionHolder.mTitle.setText(web.getTitle());
-        suggestionHolder.mUrl.setText(web.getUrl());
+        SuggestionItem suggestion = mSuggestions.get(position);
+        suggestionHolder.mTitle.setText(suggestion.getTitle());
+        suggestionHolder.mUrl.setText(suggestion.getUrl());
 
         return convertView;
 

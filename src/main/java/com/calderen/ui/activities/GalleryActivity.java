@@ -143,19 +143,20 @@ public class GalleryActivity extends BaseActivity {
                                            mViewPager.setPageMargin(PAGE_MARGIN);
                                            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                @Override
-                                               public void onPageScrolled(int i, float v, int i1) {
+                                               public void onPageScrolled(int position, float positionOffset,
+                                                                          int positionOffsetPixels) {
                                                }
 
                                                @Override
-                                               public void onPageSelected(int i) {
+                                               public void onPageSelected(int position) {
                                                    // Pages are zero-based, so 1 is added for display.
                                                    mIndicatorText.setText(String.format(
-                                                           getString(R.string.gallery_photo_counter), i + 1,
+                                                           getString(R.string.gallery_photo_counter), position + 1,
                                                            mPhotos.size()));
                                                }
 
                                                @Override
-                                               public void onPageScrollStateChanged(int i) {
+                                               public void onPageScrollStateChanged(int state) {
                                                }
 
                                            });
@@ -267,13 +268,13 @@ public class GalleryActivity extends BaseActivity {
                 public void onViewTap(View view, float x, float y) {
                     // Assumes the host is an AppCompatActivity, which GalleryActivity is through
                     // BaseActivity.
-                    ActionBar toolbar = ((AppCompatActivity) GalleryFragment.this.getActivity())
+                    ActionBar actionBar = ((AppCompatActivity) GalleryFragment.this.getActivity())
                             .getSupportActionBar();
-                    if (toolbar != null) {
-                        if (toolbar.isShowing()) {
-                            toolbar.hide();
+                    if (actionBar != null) {
+                        if (actionBar.isShowing()) {
+                            actionBar.hide();
                         } else {
-                            toolbar.show();
+                            actionBar.show();
                         }
                     }
 
@@ -284,8 +285,8 @@ public class GalleryActivity extends BaseActivity {
                  .diskCacheStrategy(DiskCacheStrategy.ALL)
                  .listener(new RequestListener<String, GlideDrawable>() {
                      @Override
-                     public boolean onException(Exception e, String s, Target<GlideDrawable> target,
-                                                boolean b) {
+                     public boolean onException(Exception e, String model, Target<GlideDrawable> target,
+                                                boolean isFirstResource) {
                          animateProgressBarHide();
                          Timber.e(e, "Error during image download.");
                          // Returning false lets Glide continue its default handling after the
@@ -296,10 +297,10 @@ public class GalleryActivity extends BaseActivity {
 
                      @Override
                      public boolean onResourceReady(GlideDrawable glideDrawable,
-                                                    String s,
+                                                    String model,
                                                     Target<GlideDrawable> target,
-                                                    boolean b,
-                                                    boolean b1) {
+                                                    boolean isFromMemoryCache,
+                                                    boolean isFirstResource) {
                          animateProgressBarHide();
                          return false;
                      }
@@ -333,23 +334,23 @@ public class GalleryActivity extends BaseActivity {
      */
     public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
-        ArrayList<PhotoFile> mImagesUrls;
+        ArrayList<PhotoFile> mPhotoFiles;
 
-        public GalleryPagerAdapter(FragmentManager fm, ArrayList<PhotoFile> imagesUrls) {
+        public GalleryPagerAdapter(FragmentManager fm, ArrayList<PhotoFile> photoFiles) {
             super(fm);
-            this.mImagesUrls = imagesUrls;
+            this.mPhotoFiles = photoFiles;
         }
 
         @Override
         public Fragment getItem(int position) {
             // Builds a new fragment for each position. Page content depends only on the PhotoFile
             // at that index.
-            return GalleryFragment.newInstance(mImagesUrls.get(position));
+            return GalleryFragment.newInstance(mPhotoFiles.get(position));
         }
 
         @Override
         public int getCount() {
-            return mImagesUrls.size();
+            return mPhotoFiles.size();
         }
     }
 

@@ -36,15 +36,15 @@ public class MediaAdapter extends ListAdapter<MediaAdapter.ViewHolder, Media> im
     @Override
     public MediaAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        final View historyItemView = inflater.inflate(R.layout.view_media, parent, false);
-        final ViewHolder hviewHolder = new ViewHolder(historyItemView);
-        hviewHolder.itemView.setOnClickListener(this);
-        hviewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
+        final View itemView = inflater.inflate(R.layout.view_media, parent, false);
+        final ViewHolder viewHolder = new ViewHolder(itemView);
+        viewHolder.itemView.setOnClickListener(this);
+        viewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tag is read when clicked, since this holder is reused for other rows after
                 // creation.
-                Media media = (Media) historyItemView.getTag();
+                Media media = (Media) itemView.getTag();
                 // State is set to InProgress before the download starts, so a rebind of this row
                 // keeps the button hidden.
                 media.downloadData.state = DownloadState.InProgress;
@@ -54,7 +54,7 @@ public class MediaAdapter extends ListAdapter<MediaAdapter.ViewHolder, Media> im
                 v.setVisibility(View.GONE);
             }
         });
-        return hviewHolder;
+        return viewHolder;
     }
 
     @Override

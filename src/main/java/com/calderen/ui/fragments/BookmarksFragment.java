@@ -84,8 +84,8 @@ public class BookmarksFragment extends RecyclerViewFragment<BookmarkAdapter.View
                     }
 
                     @Override
-                    public void onNext(List<Bookmark> photoFiles) {
-                        mAdapter.addAll(photoFiles);
+                    public void onNext(List<Bookmark> bookmarks) {
+                        mAdapter.addAll(bookmarks);
                     }
                 }));
     }

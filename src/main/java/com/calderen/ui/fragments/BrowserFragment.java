@@ -410,7 +410,7 @@ public class BrowserFragment extends Fragment implements PrivateWebView.OnWebVie
                         }
 
                         @Override
-                        public void onNext(Bookmark aBoolean) {
+                        public void onNext(Bookmark savedBookmark) {
                             getActivity().supportInvalidateOptionsMenu();
                         }
                     });

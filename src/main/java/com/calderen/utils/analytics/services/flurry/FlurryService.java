@@ -18,9 +18,9 @@ public class FlurryService extends AnalyticsService {
      */
     @Override
     public void event(String event, String extra) {
-        Map<String, String> articleParams = new HashMap<>();
-        articleParams.put("extra", extra);
-        FlurryAgent.logEvent(event, articleParams);
+        Map<String, String> params = new HashMap<>();
+        params.put("extra", extra);
+        FlurryAgent.logEvent(event, params);
     }
 
     @Override
