@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import hotchemi.android.rate.AppRate;
 
-/** Jobs J1 (start), J11 (settings), J12 (about, help), J17 (app lock). */
+/** Start, settings, about, help and the app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J14: the adapter's filter fetches suggestions from the service set in the settings. */
+/** The adapter's filter fetches suggestions from the service set in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
 

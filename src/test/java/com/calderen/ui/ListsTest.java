@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J4 bookmarks, J9 Photos tab and gallery, J10 Videos tab and player, from the launcher. */
+/** Bookmarks, the Photos tab and gallery, and the Videos tab and player, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

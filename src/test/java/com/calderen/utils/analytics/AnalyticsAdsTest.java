@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J15 (analytics services) and J16 (ads). */
+/** Analytics services and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAdsTest {
 
