@@ -111,8 +111,8 @@ public class CalderenActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // pageListener is not declared in this file; it is force-locked when the activity is
-        // destroyed and unlocked again in onResume.
+        // BaseActivity's pageListener is force-locked when the activity is destroyed and unlocked
+        // again in onResume.
         if (pageListener != null) {
             pageListener.setForceLock(true);
         }

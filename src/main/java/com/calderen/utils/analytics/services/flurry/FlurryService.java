@@ -8,9 +8,6 @@ import java.util.Map;
 
 public class FlurryService extends AnalyticsService {
 
-    /**
-     * This category constant is not referenced anywhere in this class.
-     */
     private static final String USER_ACTIONS = "User actions";
 
     /**
