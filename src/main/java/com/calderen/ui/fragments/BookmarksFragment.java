@@ -13,14 +13,10 @@ import com.calderen.ui.adapters.BookmarkAdapter;
 import com.calderen.ui.adapters.base.ListAdapter;
 
 import java.io.File;
-import java.util.List;
 
 import javax.inject.Inject;
 
 import nl.nl2312.rxcupboard.RxDatabase;
-
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 
 public class BookmarksFragment extends RecyclerViewFragment<BookmarkAdapter.ViewHolder, Bookmark> implements ListAdapter.OnItemActionsListener<Bookmark> {
 
@@ -66,28 +62,7 @@ public class BookmarksFragment extends RecyclerViewFragment<BookmarkAdapter.View
 
     @Override
     protected void fetchData() {
-        // All bookmarks are collected into one list, so onNext runs once with the whole set,
-        // possibly empty.
-        mSubscription.add(mRxDatabase.query(Bookmark.class)
-                .toList()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<List<Bookmark>>() {
-                    @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        // A query failure shows the empty view; the adapter is left unchanged.
-                        showEmptyView();
-                    }
-
-                    @Override
-                    public void onNext(List<Bookmark> bookmarks) {
-                        mAdapter.addAll(bookmarks);
-                    }
-                }));
+        addAll(mRxDatabase.query(Bookmark.class));
     }
 
     @Override
